@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.s.core.network.SRequestListenner;
 import com.s.stubs.StubApiServer;
 import com.sy.framework.SYSDK;
 
@@ -57,6 +58,25 @@ public abstract class SdkTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Keeps what a request's listener heard. */
+    public static class Recorder implements SRequestListenner {
+        public String body;
+        public int errorCode;
+        public String errorMessage;
+        public int calls;
+
+        public void onSuccess(String response) {
+            body = response;
+            calls++;
+        }
+
+        public void onError(int code, String msg) {
+            errorCode = code;
+            errorMessage = msg;
+            calls++;
         }
     }
 }
