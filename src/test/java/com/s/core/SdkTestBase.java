@@ -38,17 +38,28 @@ public abstract class SdkTestBase {
     }
 
     /** The SDK parameters: apiURL under the stand-in, project, channel; then SYSDK.init. */
-    protected Bundle initSdk(String... extra) {
+    protected Bundle initSdk(Object... extra) {
         Bundle params = new Bundle();
         params.putString("apiURL", server.url() + "api/");
         params.putString("appProject", PROJECT);
         params.putString("sonChannel", "c1");
         for (int i = 0; i < extra.length; i += 2) {
-            params.putString(extra[i], extra[i + 1]);
+            if (extra[i + 1] instanceof Boolean) {
+                params.putBoolean((String) extra[i], (Boolean) extra[i + 1]);
+            } else {
+                params.putString((String) extra[i], (String) extra[i + 1]);
+            }
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = params;
         SYSDK.getInstance().init(app);
         return params;
+    }
+
+    /** A URL on 127.0.0.1 where nothing listens. */
+    protected static String closedUrl() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Runs the main looper, where the HTTP client answers, until the condition holds. */
