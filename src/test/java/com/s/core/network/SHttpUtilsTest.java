@@ -3,7 +3,6 @@ package com.s.core.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.s.core.SdkTestBase;
 import com.s.core.common.SMap;
@@ -46,7 +45,7 @@ public class SHttpUtilsTest extends SdkTestBase {
     }
 
     @Test
-    public void signingLeavesOutNullAndEmptyValuesAndTheChannel() throws Exception {
+    public void signingLeavesOutNullAndEmptyValuesInKeyOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("b", "2");
         params.put("a", "1");
@@ -55,15 +54,6 @@ public class SHttpUtilsTest extends SdkTestBase {
         SMap<String, String> map = new SMap<>(params);
         assertEquals("a=1&b=2", new SMap<>(map.getSignParams()).toQueryString());
         assertEquals("", new SMap<String, String>(null).toQueryString());
-
-        initSdk();
-        Recorder recorder = new Recorder();
-        SHttpUtils.request(app, 1, server.url() + "plain", recorder, false);
-        await(() -> recorder.calls > 0);
-        Map<String, String> got = server.lastParams;
-        assertEquals("c1", got.get("channel"));
-        String stime = got.get("stime");
-        assertEquals(SUtils.getMD5("stime=" + stime + SUtils.getMD5(PROJECT + stime)), got.get("stoken"));
     }
 
     @Test
@@ -73,8 +63,12 @@ public class SHttpUtilsTest extends SdkTestBase {
         SHttpUtils.request(app, 1, server.url() + "any/path", recorder, false);
         await(() -> recorder.calls > 0);
         assertEquals("/any/path", server.lastPath);
-        assertFalse(server.lastParams.containsKey("udid"));
-        assertTrue(server.lastParams.containsKey("stoken"));
+        Map<String, String> got = server.lastParams;
+        assertFalse(got.containsKey("udid"));
+        // Only stime is signed: the channel is sent but left out of the signature.
+        assertEquals("c1", got.get("channel"));
+        String stime = got.get("stime");
+        assertEquals(SUtils.getMD5("stime=" + stime + SUtils.getMD5(PROJECT + stime)), got.get("stoken"));
         assertEquals(0, new JSONObject(recorder.body).getInt("code"));
     }
 
