@@ -21,7 +21,6 @@ public class SProgressDialogHandler {
     public void showProgressDialog(String message) {
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setCancelable(false);
         }
         progressDialog.setMessage(message);
         progressDialog.show();

@@ -32,7 +32,8 @@ public class SHttpUtilsTest extends SdkTestBase {
         await(() -> recorder.calls > 0);
 
         assertEquals("/api/game/role/sy", server.lastPath);
-        Map<String, String> got = server.lastParams;
+        // No serverPublicKey: the params go out plain.
+        Map<String, String> got = server.lastWireParams;
         assertEquals("r1", got.get("roleId"));
         assertEquals("", got.get("empty"));
         assertFalse(got.containsKey("none"));

@@ -1,7 +1,6 @@
 package com.s.core.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,16 +37,5 @@ public class YGCryptoUtilsTest extends SdkTestBase {
         await(() -> recorder.calls > 0);
         assertNull(recorder.body);
         assertEquals(-1003, recorder.errorCode);
-    }
-
-    @Test
-    public void withoutServerPublicKeyTheRequestGoesOutPlain() throws Exception {
-        initSdk();
-        Recorder recorder = new Recorder();
-        SHttpUtils.request(app, 2, "login", Collections.singletonMap("a", "1"), recorder);
-        await(() -> recorder.calls > 0);
-        assertEquals("1", server.lastWireParams.get("a"));
-        assertFalse(server.lastWireParams.containsKey("key"));
-        assertEquals(0, new JSONObject(recorder.body).getInt("code"));
     }
 }
