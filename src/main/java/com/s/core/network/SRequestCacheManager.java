@@ -72,6 +72,7 @@ public final class SRequestCacheManager {
                 requestCache.retryCount = reader.getInt(4); // 重试次数
                 result.add(requestCache);
             }
+            reader.close();
             return result;
         } else {
             // This returns null, not an empty list, when init() has not run. retryPendingRequests
@@ -83,13 +84,15 @@ public final class SRequestCacheManager {
     // 根据string解析参数
     private Map<String, String> parseParams(String originalContent) {
         Map<String, String> params = new HashMap<String, String>();
-        // This expects text in the form "{k=v, k2=v2}". Keys and values must not contain ',' or
-        // '=', and every entry needs an '='.
+        // This expects text in the form "{k=v, k2=v2}". Keys and values must not contain ',', keys
+        // not '='; an entry without '=' (as in "{}") is skipped.
         String[] netArray = originalContent.replace("{", "").replace("}", "").trim().split(",");
 
         for (String item : netArray) {
-            String[] values = item.split("=");
-            params.put(values[0].trim(), values[1].trim());
+            String[] values = item.split("=", 2);
+            if (values.length == 2) {
+                params.put(values[0].trim(), values[1].trim());
+            }
         }
 
         return params;

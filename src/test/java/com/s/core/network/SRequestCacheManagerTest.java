@@ -20,16 +20,16 @@ public class SRequestCacheManagerTest extends SdkTestBase {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE history (req_id CHAR(30), http_mode INTEGER, url TEXT, params TEXT, retry_count INTEGER)");
         String insert = "INSERT INTO history VALUES (?, ?, ?, ?, ?)";
-        db.execSQL(insert, new Object[]{"sent", 2, server.url() + "cached", "{a=1, b=2}", 0});
+        db.execSQL(insert, new Object[]{"sent", 2, server.url() + "cached", "{a=1, b=2=}", 0});
         db.execSQL(insert, new Object[]{"failing", 1, closedUrl() + "x", "{c=3}", 1});
-        db.execSQL(insert, new Object[]{"last", 2, closedUrl() + "y", "{d=4}", 4});
+        db.execSQL(insert, new Object[]{"last", 2, closedUrl() + "y", "{}", 4});
         db.close();
 
         initSdk();
         await(() -> "failing=2".equals(rows()));
         assertEquals("/cached", server.lastPath);
         assertEquals("1", server.lastParams.get("a"));
-        assertEquals("2", server.lastParams.get("b"));
+        assertEquals("2=", server.lastParams.get("b"));
     }
 
     private String rows() {

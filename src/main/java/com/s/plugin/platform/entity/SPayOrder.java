@@ -25,7 +25,7 @@ public final class SPayOrder extends SHttpEntityBase {
     
     /**
      * Only code 0 with data fills the order fields; otherwise orderNo, isFreePay and sdkInfo stay
-     * null.
+     * null, and an answer without an order number is no success.
      */
     public SPayOrder(String responseString) {
         super(responseString);
@@ -41,7 +41,7 @@ public final class SPayOrder extends SHttpEntityBase {
             if (null != data) {
                 try {
                     // orderno is required; if it is missing, isFreePay and freePayCount are
-                    // skipped and stay null.
+                    // skipped and stay null, and success is cleared below.
                     orderNo = data.getString("orderno");
                     String sessid = data.optString("sid", "");
                     // Only the string "1" counts as free pay.
@@ -66,5 +66,6 @@ public final class SPayOrder extends SHttpEntityBase {
                 }
             }
         }
+        success = null != orderNo;
     }
 }

@@ -72,6 +72,7 @@ public class EntitiesTest extends SdkTestBase {
         SPayOrder noNumber = new SPayOrder("{\"code\":0,\"data\":{\"isFreePay\":\"1\"}}");
         assertNull(noNumber.orderNo);
         assertNull(noNumber.isFreePay);
+        assertFalse(noNumber.success);
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SPayOrderHandlerTest extends SdkTestBase {
     @Test
     public void failedOrderShowsADialogWhoseButtonReportsTheFailure() throws Exception {
         initSdk();
-        String[][] cases = {{"30010", "继续游戏"}, {"500", "确定"}};
+        String[][] cases = {{"30010", "继续游戏"}, {"500", "确定"}, {"0", "确定"}};
         for (String[] c : cases) {
             server.setNextAnswer("order", "{\"code\":" + c[0] + ",\"msg\":\"closed\",\"title\":\"T\"}");
             createOrder();
