@@ -79,7 +79,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
      */
     private void showFreePayDialog(final String count){
         
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("您的免费充值剩余" + count + "次");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -106,21 +106,21 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
     // 显示下单弹框
     private void showOrderDialog(final SPayOrder order) {
         
-        String freeBtnText = SLanguage.getInstance().getString("confirm");
+        String buttonText = SLanguage.getInstance().getString("confirm");
         // Code 30010 means recharge is closed, and the button text changes from confirm to
         // continue the game.
         if (30010 == order.code) {
             SLog.e("充值关闭");
-            freeBtnText = SLanguage.getInstance().getString("continue_the_game");
+            buttonText = SLanguage.getInstance().getString("continue_the_game");
         }
                 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(order.title);
         builder.setMessage(order.message);
         // Not cancelable, so the button is the only way out and onFailure fires once, when it is
         // pressed.
         builder.setCancelable(false);
-        builder.setPositiveButton(freeBtnText, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface di, int which) {
