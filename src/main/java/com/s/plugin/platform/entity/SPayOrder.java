@@ -43,9 +43,8 @@ public final class SPayOrder extends SHttpEntityBase {
                     // orderno is required; if it is missing, isFreePay and freePayCount are
                     // skipped and stay null, and success is cleared below.
                     orderNo = data.getString("orderno");
-                    String sessid = data.optString("sid", "");
                     // Only the string "1" counts as free pay.
-                    isFreePay = data.optString("isFreePay", "0").equals("1") ? true : false;
+                    isFreePay = data.optString("isFreePay", "0").equals("1");
                     freePayCount = data.optString("freePayCount", "0");
                 } catch (JSONException exception) {
                     exception.printStackTrace();
@@ -56,7 +55,6 @@ public final class SPayOrder extends SHttpEntityBase {
                     sdkInfo = data.optJSONObject("sdk");
                     
                     if (null != sdkInfo) {
-                        String sdkCode = sdkInfo.optString("code", "");
                         webPayUrl = sdkInfo.optString("web_pay_url", "");
                         // Web pay is on only when use_web_pay is exactly 1.
                         useWebPay = 1 == sdkInfo.optInt("use_web_pay", 0) && null != webPayUrl;

@@ -48,7 +48,7 @@ public class SRoleInfo extends SEntityBase {
         this.balance = Float.parseFloat(info.get("balance"));
         // isNewRole is optional: absent leaves false, and only the value 1 sets true.
         if(info.get("isNewRole") != null) {
-            this.isNewRole = Integer.parseInt(info.get("isNewRole")) == 1 ? true : false;
+            this.isNewRole = Integer.parseInt(info.get("isNewRole")) == 1;
         }
         this.partyName = info.get("partyName");
         this.inviteCode = info.get("inviteCode");

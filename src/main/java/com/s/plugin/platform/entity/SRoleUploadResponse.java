@@ -19,14 +19,9 @@ public class SRoleUploadResponse extends SHttpEntityBase {
         
         if (0 == code) {
             if (null != data) {
-                String wxUid = data.optString("wx_uid", "");
                 /** 处理 sdk信息 */
                 if (data.has("sdk")) {
                     sdkInfo = data.optJSONObject("sdk");
-                    
-                    if (null != sdkInfo) {
-                        String sign = sdkInfo.optString("sign", "");
-                    }
                 } 
             }
         } 

@@ -48,7 +48,7 @@ public final class SUser extends SEntityBase {
         map.put("platformId", String.valueOf(this.platformId));
         map.put("appId", String.valueOf(this.appId));
         map.put("extend", null != this.extend ? this.extend.toString() : null);
-        map.put("acToken", null != this.acToken ? this.acToken.toString() : null);
+        map.put("acToken", this.acToken);
         // -1 is the unset value SLoginVerify stores when groupid is absent.
         if (-1 != groupId) {
             map.put("groupId", String.valueOf(this.groupId));
