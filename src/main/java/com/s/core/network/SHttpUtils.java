@@ -140,8 +140,8 @@ public final class SHttpUtils {
         // stoken is computed here, before "channel" is added, so channel is never part of the
         // signed set. Moving the channel line above this would change the signature. With stime
         // "1700", stoken = md5(query + md5(project + "1700")).
-        SMap mSecond = new SMap<>(m.getSignParams());
-        String secSign = mSecond.toQueryString();
+        SMap signMap = new SMap<>(m.getSignParams());
+        String secSign = signMap.toQueryString();
         m.put("stoken", SUtils.getMD5(secSign + SUtils.getMD5(SDataCenter.getInstance().getAppInfo().appProject + stime)));
 
         // 追加闪渠参数

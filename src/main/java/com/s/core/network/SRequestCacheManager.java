@@ -18,7 +18,6 @@ public final class SRequestCacheManager {
     private int maxRetry = 5;
 
     private SRequestCacheManager() {
-        new ArrayList<>();
     }
 
     public static SRequestCacheManager getInstance() {
@@ -62,17 +61,17 @@ public final class SRequestCacheManager {
         if (isDatabaseReady()) {
             List<SRequestCache> result = new ArrayList<SRequestCache>();
             String tableName = "history";
-            Cursor reader = dbHelper.getReadableDatabase().query(tableName, null, null, null, null, null, null);
-            while (reader.moveToNext()) { // 遍历查询结果集
+            Cursor cursor = dbHelper.getReadableDatabase().query(tableName, null, null, null, null, null, null);
+            while (cursor.moveToNext()) { // 遍历查询结果集
                 SRequestCache requestCache = new SRequestCache();
-                requestCache.requestId = reader.getString(0).trim(); // 请求 id
-                requestCache.method = reader.getInt(1); // 方式
-                requestCache.url = reader.getString(2).trim(); // 网址
-                requestCache.params = parseParams(reader.getString(3).trim()); // 参数
-                requestCache.retryCount = reader.getInt(4); // 重试次数
+                requestCache.requestId = cursor.getString(0).trim(); // 请求 id
+                requestCache.method = cursor.getInt(1); // 方式
+                requestCache.url = cursor.getString(2).trim(); // 网址
+                requestCache.params = parseParams(cursor.getString(3).trim()); // 参数
+                requestCache.retryCount = cursor.getInt(4); // 重试次数
                 result.add(requestCache);
             }
-            reader.close();
+            cursor.close();
             return result;
         } else {
             // This returns null, not an empty list, when init() has not run. retryPendingRequests
@@ -86,9 +85,9 @@ public final class SRequestCacheManager {
         Map<String, String> params = new HashMap<String, String>();
         // This expects text in the form "{k=v, k2=v2}". Keys and values must not contain ',', keys
         // not '='; an entry without '=' (as in "{}") is skipped.
-        String[] netArray = originalContent.replace("{", "").replace("}", "").trim().split(",");
+        String[] entries = originalContent.replace("{", "").replace("}", "").trim().split(",");
 
-        for (String item : netArray) {
+        for (String item : entries) {
             String[] values = item.split("=", 2);
             if (values.length == 2) {
                 params.put(values[0].trim(), values[1].trim());
